@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // launchUpdateBadgeCnt reads PREF, so PREF must be assigned before the switch. It is
             // assigned only here and in onNewToken.
-            PREF = getApplicationContext().getSharedPreferences("WMC_MOBILE", Context.MODE_PRIVATE);
+            PREF = getApplicationContext().getSharedPreferences("EDU_LMS", Context.MODE_PRIVATE);
 
             work_gb = 0;
             // A missing work_gb counts as 0. Values other than 0 to 3 fall through the switch and
