@@ -38,7 +38,7 @@ public class MainActivityTest {
         });
         server.start();
         WorkInfo.versionChkUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/app_version_for_android.jsp";
-        // VersionCheck runs in place, so its result is posted before the activity is set up.
+        // VersionCheck runs in place; setup() then delivers its result on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
