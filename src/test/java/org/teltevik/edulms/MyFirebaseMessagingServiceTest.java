@@ -69,6 +69,7 @@ public class MyFirebaseMessagingServiceTest {
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
         Notification n = shown.get(0);
+        assertEquals(R.mipmap.ic_launcher, n.getSmallIcon().getResId());
         assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("hello", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();
@@ -89,6 +90,7 @@ public class MyFirebaseMessagingServiceTest {
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
         assertNull(shown.get(0).contentIntent);
+        assertEquals(R.mipmap.ic_launcher, shown.get(0).getSmallIcon().getResId());
         assertTrue(!pref.contains("badgeCnt"));
     }
 
