@@ -67,9 +67,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (message.getData().size() > 0) {
             Map<String, String> map = message.getData();
-            message_text     = (String)map.get("message");
-            msg_no           = (String)map.get("msg_no" );
-            work_gb_str      = (String)map.get("work_gb");
+            message_text     = map.get("message");
+            msg_no           = map.get("msg_no" );
+            work_gb_str      = map.get("work_gb");
 
             // launchUpdateBadgeCnt reads PREF, so PREF must be assigned before the switch. It is
             // assigned only here and in onNewToken.
